@@ -16,15 +16,15 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.seldeno.h5game.tools.AggH5Log;
-import com.seldeno.h5game.tools.AggH5Tools;
-import com.seldeno.h5game.tools.MResource;
+import com.game.protocol.ZWResourceUtils;
 import com.seldeno.h5game.tools.ParamsTools;
 import com.valtevik.sdk.InitResult;
 import com.valtevik.sdk.PayResult;
 import com.valtevik.sdk.STSSAggGame;
 import com.valtevik.sdk.STSSAggSdkListener;
 import com.valtevik.sdk.constant.STSSConstants;
+import com.valtevik.sdk.utils.SDKTools;
+import com.valtevik.sdk.utils.STSSAggLog;
 import com.valtevik.sdk.verify.STSSUToken;
 
 public class AggH5MainActivity extends Activity {
@@ -63,11 +63,11 @@ public class AggH5MainActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         mContext = this;
-        setContentView(MResource.getIdByName(this, "layout", "activity_agg_main"));
+        setContentView(ZWResourceUtils.getIdByName(this, "layout", "activity_agg_main"));
         initView();
         initSDK();
         //如果配置了 stss_agg_h5game，则优先使用
-        String h5game = AggH5Tools.getMetaData(mContext, "stss_agg_h5game");
+        String h5game = SDKTools.getMetaData(mContext, "stss_agg_h5game");
         if (!TextUtils.isEmpty(h5game)) this.h5game = h5game;
         // Formatting happens once, so loadH5Game later only appends the query string to the
         // finished URL.
@@ -85,30 +85,30 @@ public class AggH5MainActivity extends Activity {
         @Override
         public void onResult(final int code, final String msg) {
             super.onResult(code, msg);
-            AggH5Log.e(TAG, "onResult(); code=" + code + ", msg=" + msg);
+            STSSAggLog.eLog(TAG, "onResult(); code=" + code + ", msg=" + msg);
             switch (code) {
                 case 1: {
-                    AggH5Log.d(TAG, "onResult 初始化成功");
+                    STSSAggLog.dLog(TAG, "onResult 初始化成功");
                 }
                 break;
                 case 2: {
-                    AggH5Log.d(TAG, "onResult 初始化失败");
+                    STSSAggLog.dLog(TAG, "onResult 初始化失败");
                 }
                 break;
                 case 4: {
-                    AggH5Log.d(TAG, "onResult 登录成功");
+                    STSSAggLog.dLog(TAG, "onResult 登录成功");
                 }
                 break;
                 case 5: {
-                    AggH5Log.d(TAG, "onResult 登录失败");
+                    STSSAggLog.dLog(TAG, "onResult 登录失败");
                 }
                 break;
                 case 8: {
-                    AggH5Log.d(TAG, "onResult 注销成功");
+                    STSSAggLog.dLog(TAG, "onResult 注销成功");
                 }
                 break;
                 case 33: {
-                    AggH5Log.d(TAG, "onResult 退出成功");
+                    STSSAggLog.dLog(TAG, "onResult 退出成功");
                 }
                 break;
                 default:
@@ -120,15 +120,15 @@ public class AggH5MainActivity extends Activity {
         @Override
         public void onPayResult(final PayResult result) {
             super.onPayResult(result);
-            AggH5Log.e(TAG, "onPayResult(); result.productName=" + result.getProductName());
+            STSSAggLog.eLog(TAG, "onPayResult(); result.productName=" + result.getProductName());
         }
 
         @Override
         public void onInitResult(InitResult result) {
             super.onInitResult(result);
-            AggH5Log.e(TAG, "onInitResult(); result.extension=" + result.getExtension());
+            STSSAggLog.eLog(TAG, "onInitResult(); result.extension=" + result.getExtension());
             if (result.isSDKExit()) {
-                AggH5Log.d(TAG, "onInitResult->有退出框显示");
+                STSSAggLog.dLog(TAG, "onInitResult->有退出框显示");
             }
             // Login starts only after init reports back, so the SDK is never asked to log in
             // before it is ready.
@@ -139,7 +139,7 @@ public class AggH5MainActivity extends Activity {
         public void onAuthResult(final STSSUToken token) {
             super.onAuthResult(token);
             String info = "UserID=" + token.getGame_uid();
-            AggH5Log.e(TAG, "onAuthResult(); " + info);
+            STSSAggLog.eLog(TAG, "onAuthResult(); " + info);
             // Failed logins leave currToken unchanged and the page is not reloaded.
             if (token.isSuc()) {
                 currToken = token;
@@ -167,7 +167,7 @@ public class AggH5MainActivity extends Activity {
             // Cleared here and again on the UI thread, so login() below sees null and does not
             // return early.
             currToken = null;
-            AggH5Log.e(TAG, "onLogout();");
+            STSSAggLog.eLog(TAG, "onLogout();");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -191,7 +191,7 @@ public class AggH5MainActivity extends Activity {
 
     private void initView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        webView = (WebView) findViewById(MResource.getIdByName(mContext, "id", "game_webview"));
+        webView = (WebView) findViewById(ZWResourceUtils.getIdByName(mContext, "id", "game_webview"));
         // Exposes the bridge to page script as window.AggH5Game; it needs JavaScript enabled on
         // the next line.
         webView.addJavascriptInterface(new AggH5AndroidToJs(), "AggH5Game");
@@ -208,7 +208,7 @@ public class AggH5MainActivity extends Activity {
         // With a null token the parameters are built without user data; see onLogout and the first
         // load.
         String url = h5game + "?" + ParamsTools.getParams(mContext, currToken);
-        AggH5Log.d(TAG, url);
+        STSSAggLog.dLog(TAG, url);
         webView.loadUrl(url);
     }
 
@@ -242,7 +242,7 @@ public class AggH5MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        AggH5Log.d(TAG, "OnBackPressed.");
+        STSSAggLog.dLog(TAG, "OnBackPressed.");
         STSSAggGame.onBackPressed();
         // Back never pops the activity; the SDK's exit flow decides, and onExitResult finishes the
         // process.

@@ -23,7 +23,7 @@ public class HttpSignUtils {
      * main-looper Handler.
      */
     public static void getSign(Map<String,String> extensionMap,String roleId, SignCallback callback) {
-        String signUrl = "https://api.sdk-gateway.example/unite/channelRoleUpV2";
+        String signUrl = STSSAggSdk.getInstance().getURL("qnAgg_url_role_up");
         Map<String, String> signMap = new HashMap<>();
         signMap.put("game_id", STSSConstants.sdkParams.getGame_id() + "");
         signMap.put("channel_id", STSSConstants.sdkParams.getCurrChannel());
@@ -34,7 +34,7 @@ public class HttpSignUtils {
         signMap.put("extension", extension);
         // The signature covers exactly the fields in signMap; anything added to signMap after this
         // line is sent but not signed.
-        String signKey = STSSAggJsonUtils.sortMap(signMap);
+        Map<String, String> signKey = STSSAggJsonUtils.sortMap(signMap);
         String sign = STSSAggJsonUtils.reqDataMD5(signKey);
 
         Map<String, String> params = HttpParamsUtils.getCommonParams();
