@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * init answers the listener at once: code 1, or 2 when the AppKey is missing. The lifecycle calls
- * are accepted and do nothing.
+ * are accepted; their names are kept in order, so a test can see what reached the channel.
  */
 public class BzSDK {
     private static BzSDK instance;
     private IBzSDKListener listener;
     private int appId;
+    private final List<String> lifecycleCalls = new ArrayList<>();
 
     public static BzSDK getInstance() {
         if (instance == null) {
@@ -33,6 +37,10 @@ public class BzSDK {
         return listener;
     }
 
+    public List<String> getLifecycleCalls() {
+        return lifecycleCalls;
+    }
+
     public int getAppId() {
         return appId;
     }
@@ -47,38 +55,50 @@ public class BzSDK {
     }
 
     public void onCreate() {
+        lifecycleCalls.add("onCreate");
     }
 
     public void onStart() {
+        lifecycleCalls.add("onStart");
     }
 
     public void onResume() {
+        lifecycleCalls.add("onResume");
     }
 
     public void onPause() {
+        lifecycleCalls.add("onPause");
     }
 
     public void onStop() {
+        lifecycleCalls.add("onStop");
     }
 
     public void onRestart() {
+        lifecycleCalls.add("onRestart");
     }
 
     public void onDestroy() {
+        lifecycleCalls.add("onDestroy");
     }
 
     public void onNewIntent(Intent intent) {
+        lifecycleCalls.add("onNewIntent");
     }
 
     public void onBackPressed() {
+        lifecycleCalls.add("onBackPressed");
     }
 
     public void onConfigurationChanged(Configuration newConfiguration) {
+        lifecycleCalls.add("onConfigurationChanged");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        lifecycleCalls.add("onActivityResult");
     }
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        lifecycleCalls.add("onRequestPermissionResult");
     }
 }
