@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bzsuper.sdk.plugin.BzPay;
 import com.valtevik.sdk.bean.STSSPayParams;
+import com.valtevik.sdk.constant.STSSConstants;
 import com.valtevik.sdk.request.STSSCheckOnline;
 import com.valtevik.sdk.utils.STSSAggJsonUtils;
 import com.valtevik.sdk.utils.http.HttpSignUtils;
@@ -184,7 +185,7 @@ public class ServerFlowTest extends AppTestBase {
         Map<String, String> map = new HashMap<>();
         map.put("b", "2");
         map.put("a", "值");
-        String base = "a=值&b=2&key=" + com.valtevik.sdk.constant.STSSConstants.sdkParams.getAppKey();
+        String base = "a=值&b=2&key=" + STSSConstants.sdkParams.getAppKey();
         String expected = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(base.getBytes(StandardCharsets.UTF_8))));
         assertEquals(expected, STSSAggJsonUtils.reqDataMD5(STSSAggJsonUtils.sortMap(map)));

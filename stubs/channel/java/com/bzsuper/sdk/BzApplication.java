@@ -7,7 +7,7 @@ package com.bzsuper.sdk;
 import android.app.Application;
 
 /**
- * The channel's Application base; the int is the channel's start mode and is not used here.
+ * The channel's Application base; the int STSSAggApplication passes is not used here.
  */
 public class BzApplication extends Application {
     public BzApplication(int mode) {
