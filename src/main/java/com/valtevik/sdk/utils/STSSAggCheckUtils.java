@@ -2,6 +2,7 @@ package com.valtevik.sdk.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,7 +36,7 @@ public class STSSAggCheckUtils {
     }
 
     private PackageInfo getPackageInfo(int flags) throws PackageManager.NameNotFoundException {
-        android.app.Application app = STSSAggSdk.getInstance().getApplication();
+        Application app = STSSAggSdk.getInstance().getApplication();
         return app.getPackageManager().getPackageInfo(app.getPackageName(), flags);
     }
 
