@@ -32,6 +32,8 @@ public class ZWProtocolDetailDialog extends ZWBaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
+                // 每次点击链接都会新建弹窗，关闭时释放WebView
+                mWebView.destroy();
             }
         });
         mWebView = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "webview"));

@@ -276,6 +276,8 @@ public class STSSAggSdk {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -297,9 +299,8 @@ public class STSSAggSdk {
             String proname = metaData.getString(APP_PROXY_NAME);
             String[] player_names = proname.split(",");
             if (player_names.length == 0) {
-                // mActivity is normally still null at this point, because attach runs before any
-                // activity exists.
-                Toast.makeText(mActivity, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
+                // attach runs before any activity exists, so the toast uses the base context.
+                Toast.makeText(base, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             for (String name : player_names) {

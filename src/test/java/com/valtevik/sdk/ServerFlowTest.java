@@ -199,11 +199,15 @@ public class ServerFlowTest extends AppTestBase {
         map.put("role", "{\"level\":3}");
         map.put("name", "张三");
         map.put("none", null);
+        map.put("product", "[限时] 礼包");
+        map.put("desc", "{限时特惠}");
         JSONObject json = new JSONObject(STSSAggJsonUtils.map2string(map));
         assertEquals(2, json.getJSONArray("list").length());
         assertEquals(3, json.getJSONObject("role").getInt("level"));
         assertEquals("张三", json.getString("name"));
         assertFalse(json.has("none"));
+        assertEquals("[限时] 礼包", json.getString("product"));
+        assertEquals("{限时特惠}", json.getString("desc"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class STSSPayParams extends STSSAggBase implements Serializable {
         if(isEmpty(productDesc)){
             errorMsg += "productDesc不能为空\n";
         }
-        if(!isValidate(price,"^\\d+(.)\\d\\d$")){
+        if(!isValidate(price,"^\\d+(\\.)\\d\\d$")){
             errorMsg += "price字段单位为元，必须保留两位小数，当前内容"+price+"\n";
         }
         if(!isNumber(buyNum)){

@@ -78,9 +78,10 @@ public class STSSAggJsonUtils {
 				continue;
 			}
 			try {
-				if (s.contains("[") && s.contains("]")) {
+				String t = s.trim();
+				if (t.startsWith("[") && t.endsWith("]")) {
 					jsonObject.put(key, new JSONArray(s));
-				} else if (s.contains("{") && s.contains("}")) {
+				} else if (t.startsWith("{") && t.endsWith("}")) {
 					jsonObject.put(key, new JSONObject(s));
 				} else {
 					jsonObject.put(key, s);
@@ -88,6 +89,11 @@ public class STSSAggJsonUtils {
 
 			} catch (Exception e) {
 				STSSAggLog.eLog(e.getMessage());
+				// 不是合法json的内容按原字符串上传
+				try {
+					jsonObject.put(key, s);
+				} catch (JSONException ignored) {
+				}
 			}
 		}
 		return jsonObject.toString();
