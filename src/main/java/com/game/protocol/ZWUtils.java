@@ -26,9 +26,9 @@ public class ZWUtils {
     public static String getActivityMetaData(Context context, Class<?> activityClass, String key) {
         try {
             ComponentName componentName = new ComponentName(context, activityClass);
-            ActivityInfo app = context.getPackageManager()
+            ActivityInfo activityInfo = context.getPackageManager()
                     .getActivityInfo(componentName, PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
+            Bundle bundle = activityInfo.metaData;
             if (bundle != null) {
                 return bundle.getString(key);
             }

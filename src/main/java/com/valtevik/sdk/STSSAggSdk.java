@@ -205,8 +205,6 @@ public class STSSAggSdk {
         //启动游戏activity监测方法
         startCheckGameActivity();
 
-        // 运行游戏的Activity
-        Activity activity = mContext;
         // Posted to the main thread, so the caller returns before permissions or plugins are
         // handled.
         runOnMainThread(new Runnable() {
@@ -216,14 +214,14 @@ public class STSSAggSdk {
                 if ((STSSConstants.sdkParams.getReqPermission() == 1)
                         && Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
                     Log.i("STSSAggSdk >>> ", "使用STSSAggSdk 的权限申请功能");
-                    List<String> manifestPermissions = Arrays.asList(PermissionHelper.getManifestPermissions(activity));
+                    List<String> manifestPermissions = Arrays.asList(PermissionHelper.getManifestPermissions(mContext));
                     if (manifestPermissions.isEmpty()) {
                         // 需要申请的权限为空进行初始化
                         initSDK();
                         return;
                     }
                     String[] targetPermissions = manifestPermissions.toArray(new String[]{});
-                    PermissionHelper.requestPermission(activity, targetPermissions, new PermissionCallback() {
+                    PermissionHelper.requestPermission(mContext, targetPermissions, new PermissionCallback() {
                         @Override
                         public void onComplete(List<String> grantedList, List<String> deniedList, List<String> ungrantedList) {
                             // Initialisation goes ahead whatever the user grants or denies.
@@ -249,8 +247,7 @@ public class STSSAggSdk {
         //加载插件
         PluginFactory.getInstance().loadPlugin();
         //加载配置信息
-        final STSSAggUrlUtils addressManager = new STSSAggUrlUtils();
-        addressManager.getAllUrls();
+        new STSSAggUrlUtils().getAllUrls();
     }
 
     public boolean logcat = false;
@@ -268,8 +265,7 @@ public class STSSAggSdk {
             Class<?> clz = Class.forName(className);
             // Needs a public no-argument constructor; load failures are printed and give null, so
             // the listener is skipped.
-            IApplicationListener listener = (IApplicationListener) clz.newInstance();
-            return listener;
+            return (IApplicationListener) clz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -297,13 +293,13 @@ public class STSSAggSdk {
         STSSAggCheckUtils.getInstance().checkActivitys();
         if (metaData.containsKey(APP_PROXY_NAME)) {
             String proname = metaData.getString(APP_PROXY_NAME);
-            String[] player_names = proname.split(",");
-            if (player_names.length == 0) {
+            String[] proxyNames = proname.split(",");
+            if (proxyNames.length == 0) {
                 // attach runs before any activity exists, so the toast uses the base context.
                 Toast.makeText(base, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
                 return;
             }
-            for (String name : player_names) {
+            for (String name : proxyNames) {
                 if (TextUtils.isEmpty(name)) {
                     continue;
                 }
@@ -360,14 +356,14 @@ public class STSSAggSdk {
         // 300000 ms (5 minutes) to spread the server load.
         if (hour == 0 && min < 1) {
             Random random = new Random();
-            int val = random.nextInt(300000);
+            int delay = random.nextInt(300000);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     STSSCheckOnline.checkOnline();
                 }
-            }, val);
+            }, delay);
         }
     }
 
