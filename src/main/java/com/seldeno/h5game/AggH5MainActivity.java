@@ -191,7 +191,7 @@ public class AggH5MainActivity extends Activity {
 
     private void initView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        webView = (WebView) findViewById(ZWResourceUtils.getIdByName(mContext, "id", "game_webview"));
+        webView = findViewById(ZWResourceUtils.getIdByName(mContext, "id", "game_webview"));
         // Exposes the bridge to page script as window.AggH5Game; it needs JavaScript enabled on
         // the next line.
         webView.addJavascriptInterface(new AggH5AndroidToJs(), "AggH5Game");

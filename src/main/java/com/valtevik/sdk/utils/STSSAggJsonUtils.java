@@ -54,8 +54,7 @@ public class STSSAggJsonUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String value2 = valueToString(value);
-			kvs.put(key, value2);
+			kvs.put(key, valueToString(value));
 		}
 		return kvs;
 	}

@@ -34,8 +34,7 @@ public class HttpSignUtils {
         signMap.put("extension", extension);
         // The signature covers exactly the fields in signMap; anything added to signMap after this
         // line is sent but not signed.
-        Map<String, String> signKey = STSSAggJsonUtils.sortMap(signMap);
-        String sign = STSSAggJsonUtils.reqDataMD5(signKey);
+        String sign = STSSAggJsonUtils.reqDataMD5(STSSAggJsonUtils.sortMap(signMap));
 
         Map<String, String> params = HttpParamsUtils.getCommonParams();
         params.put("extension", extension);

@@ -90,8 +90,7 @@ public class HttpUtils {
                         requestUrl += "?" + query;
                     }
 
-                    URL obj = new URL(requestUrl);
-                    connection = (HttpURLConnection) obj.openConnection();
+                    connection = (HttpURLConnection) new URL(requestUrl).openConnection();
 
                     connection.setRequestMethod(method);
                     connection.setConnectTimeout(CONNECT_TIMEOUT);
